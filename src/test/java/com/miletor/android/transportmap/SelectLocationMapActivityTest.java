@@ -1,0 +1,73 @@
+package com.miletor.android.transportmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.google.android.maps.GeoPoint;
+import com.miletor.common.LongPressMapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectLocationMapActivityTest extends AppTestSupport {
+
+	private Main main;
+	private Intent request;
+
+	private SelectLocationMapActivity openMapForDestination() {
+		main = MainTest.startMain();
+		MainTest.pick(main, R.id.PickDestLocationBtn, 2);
+		request = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(SelectLocationMapActivity.class, request).setup().get();
+	}
+
+	private void clickBalloonBackToMain(SelectLocationMapActivity map) {
+		map.findViewById(R.id.BallonParentLayout).performClick();
+		assertTrue(map.isFinishing());
+		shadowOf(main).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+	}
+
+	@Test
+	public void tapPutsThePinThereAndTheBalloonReturnsItsAddress() {
+		SelectLocationMapActivity map = openMapForDestination();
+		LongPressMapView mapView = map.findViewById(R.id.SelectMapView);
+		Point tap = mapView.getProjection().toPixels(new GeoPoint(22318300, 114169600), null);
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tap.x, tap.y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tap.x, tap.y, 0));
+		assertEquals("Location found", MainTest.text(map, R.id.popupinfo_title));
+
+		waitFor(() -> MainTest.text(map, R.id.popupinfo_title).equals("Mong Kok Station"));
+		assertEquals("Nathan Road, Mong Kok", MainTest.text(map, R.id.popupinfo_desc));
+		clickBalloonBackToMain(map);
+		assertEquals("Mong Kok Station", MainTest.text(main, R.id.DestLocationText1));
+		assertEquals("Nathan Road, Mong Kok", MainTest.text(main, R.id.DestLocationText2));
+	}
+
+	@Test
+	public void addressSearchMovesThePointOnlyWhenSomethingMatches() {
+		SelectLocationMapActivity map = openMapForDestination();
+		EditText search = map.findViewById(R.id.SearchLocationText);
+		search.setText("central pier");
+		map.findViewById(R.id.SearchLocationBtn).performClick();
+		waitFor(() -> MainTest.text(map, R.id.popupinfo_title).equals("Central Pier"));
+
+		search.setText("Nowhere Street");
+		map.findViewById(R.id.SearchLocationBtn).performClick();
+		settle();
+		assertEquals("Central Pier", MainTest.text(map, R.id.popupinfo_title));
+		clickBalloonBackToMain(map);
+		assertEquals("Central Pier", MainTest.text(main, R.id.DestLocationText1));
+		assertEquals("Man Kwong Street, Central", MainTest.text(main, R.id.DestLocationText2));
+	}
+}
