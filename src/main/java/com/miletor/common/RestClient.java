@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -142,6 +143,8 @@ public class RestClient {
 	        		
 	        		HttpResponse webLoginResponse = webClient.execute(webLoginPost);
 	        		HttpEntity webLoginEntity = webLoginResponse.getEntity();
+	        		// Releases the connection so that the search can be sent on this client.
+	        		EntityUtils.consume(webLoginEntity);
 	        		
 	        	}
 	        }

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.TransitServer;
+
 /**
- * Starts the app as a device would: opens Main, delivers a network fix at -Dstart.from (latitude,longitude;
- * by default the Star Ferry Pier in Tsim Sha Tsui), lets the background work finish, prints what the main
- * screen shows and saves it as target/main-screen.png. Run with: mvn test -Dtest=TransportMapStart
+ * Starts the app as a device would, with the stand-in servers running: opens Main, delivers a network fix at
+ * -Dstart.from (latitude,longitude; by default the Star Ferry Pier), lets the background work finish, prints
+ * what the main screen shows and saves it as target/main-screen.png; then picks the destination by GPS at
+ * -Dstart.to (by default the Central Pier), presses Search and does the same for the solutions
+ * (target/solutions.png). Run with: mvn test -Dtest=TransportMapStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,14 +37,26 @@ public class TransportMapStart extends AppTestSupport {
 
 	@Test
 	public void start() throws Exception {
-		String[] from = System.getProperty("start.from", "22.2939,114.1685").split(",");
+		TransitServer.startOnce();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).simulateLocation(location(LocationManager.NETWORK_PROVIDER,
-				Double.parseDouble(from[0].trim()), Double.parseDouble(from[1].trim())));
-		TextView title = main.findViewById(R.id.CurrentLocationText1);
-		waitFor(() -> !title.getText().toString().equals(main.getString(R.string.location_found)));
+		shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, "start.from", "22.2939,114.1685"));
+		settle();
 		show(main, "main-screen");
+
+		MainTest.pick(main, R.id.PickDestLocationBtn, 0);
+		shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, "start.to", "22.2818,114.1582"));
+		settle();
+		main.findViewById(R.id.SearchRouteButton).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		BusSolutionActivity solutions = Robolectric.buildActivity(BusSolutionActivity.class, search).setup().get();
+		settle();
+		show(solutions, "solutions");
+	}
+
+	private static Location fix(String provider, String property, String fallback) {
+		String[] latLng = System.getProperty(property, fallback).split(",");
+		return location(provider, Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()));
 	}
 
 	/** Prints every text on the screen, top to bottom, and saves the screen as a PNG under target/. */

@@ -336,7 +336,7 @@ public class BusInfoDataManager {
             String routeSeq = resultMap.get("ROUTE_SEQ"+routeNo);
             String tRouteAlias = resultMap.get("ROUTE"+routeNo+"_NMC");
             String sRouteAlias = resultMap.get("ROUTE"+routeNo+"_NMS");
-            String eRouteAlias = resultMap.get("ROUTE"+routeNo+"_NMS");
+            String eRouteAlias = resultMap.get("ROUTE"+routeNo+"_NME");
             busRoute.setAlias(tRouteAlias);
             busRoute.setAliasT(tRouteAlias);
             busRoute.setAliasS(sRouteAlias);

@@ -1,0 +1,63 @@
+package com.miletor.android.transportmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.miletor.android.transportmap.entity.BusStation;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.TransitServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusRouteActivityTest extends AppTestSupport {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TransitServer.startOnce();
+	}
+
+	@Test
+	public void nearbyRoutesListTheirNearestStopsAndMarkWhereToBoardAndAlight() {
+		MainTest.preferences().edit().putString("language", "zh-TW").commit();
+		Main main = MainTest.startMain();
+		Intent intent = new Intent(main, BusRouteActivity.class)
+				.putExtra("src_location", location("", 22.2939, 114.1685))
+				.putExtra("target_location", location("", 22.3183, 114.1696));
+		BusRouteActivity routes = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();
+		ListView list = routes.getListView();
+		waitFor(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		assertEquals("1 往九龍塘", BusSolutionActivityTest.text(row, R.id.BusAlias));
+		assertEquals("九龍巴士", BusSolutionActivityTest.text(row, R.id.BusType));
+		assertEquals("天星碼頭", BusSolutionActivityTest.text(row, R.id.SrcStation));
+		assertEquals("旺角站", BusSolutionActivityTest.text(row, R.id.DestStation));
+		assertTrue(BusSolutionActivityTest.text(row, R.id.SrcStationDistance).matches("\\d\\.\\d\\dm"));
+		assertEquals("2 往深水埗", BusSolutionActivityTest.text(list.getChildAt(1), R.id.BusAlias));
+
+		shadowOf(list).performItemClick(0);
+		BusRouteDetailActivity detail = BusSolutionActivityTest.startNext(routes, BusRouteDetailActivity.class);
+		ListView stops = detail.getListView();
+		waitFor(() -> stops.getChildCount() == 7);
+		assertEquals("天星碼頭", BusSolutionActivityTest.text(stops.getChildAt(0), R.id.BusStationDesc));
+		assertEquals("up", BusSolutionActivityTest.icon(stops.getChildAt(0)));
+		assertEquals("none", BusSolutionActivityTest.icon(stops.getChildAt(1)));
+		assertEquals("", BusSolutionActivityTest.text(stops.getChildAt(1), R.id.DetailDistance));
+		assertEquals("down", BusSolutionActivityTest.icon(stops.getChildAt(4)));
+		assertTrue(BusSolutionActivityTest.text(stops.getChildAt(4), R.id.DetailDistance).matches("\\d+m"));
+
+		shadowOf(stops).performItemClick(4);
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BusRouteMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("旺角站", ((BusStation) map.getSerializableExtra("busStation")).getBusStationName());
+	}
+}
