@@ -263,9 +263,12 @@ public class TransitServer {
 			}
 		}
 		List<Leg> best = null;
+		double bestMinutes = Double.MAX_VALUE;
 		for (List<Leg> journey : journeys) {
-			if (best == null || minutes(journey, origin, destination)[3] < minutes(best, origin, destination)[3]) {
+			double minutes = minutes(journey, origin, destination)[3];
+			if (minutes < bestMinutes) {
 				best = journey;
+				bestMinutes = minutes;
 			}
 		}
 		return best;
