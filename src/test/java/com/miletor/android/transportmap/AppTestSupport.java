@@ -1,10 +1,20 @@
 package com.miletor.android.transportmap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.miletor.android.transportmap.config.BusMapConfigManager;
 
@@ -16,10 +26,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Resets the app's static state between tests, and queues the background work of AsyncTasks so that a
+ * Resets the app's static state between tests, plays a user's common steps, and queues the background work of AsyncTasks so that a
  * test decides when it runs.
  */
 public abstract class AppTestSupport {
@@ -59,6 +72,47 @@ public abstract class AppTestSupport {
 	/** Runs all queued background work and what it posts back. */
 	public static void settle() {
 		waitFor(BACKGROUND::isEmpty);
+	}
+
+	static Main startMain() {
+		return Robolectric.buildActivity(Main.class).setup().get();
+	}
+
+	static LocationManager locationManager(Context context) {
+		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void pick(Main main, int button, int item) {
+		main.findViewById(button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	static SharedPreferences preferences() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** The up or down icon a stop row shows, or none. */
+	static String icon(View row) {
+		ImageView icon = row.findViewById(R.id.BusUpDownImgView);
+		if (icon.getVisibility() != View.VISIBLE) {
+			return "none";
+		}
+		int id = shadowOf(icon.getDrawable()).getCreatedFromResId();
+		return id == R.drawable.stairs_up_white_2 ? "up" : id == R.drawable.stairs_down_white_2 ? "down" : "?";
+	}
+
+	static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	public static Location location(String provider, double latitude, double longitude) {

@@ -28,8 +28,8 @@ public class BusRouteActivityTest extends AppTestSupport {
 
 	@Test
 	public void nearbyRoutesListTheirNearestStopsAndMarkWhereToBoardAndAlight() {
-		MainTest.preferences().edit().putString("language", "zh-TW").commit();
-		Main main = MainTest.startMain();
+		preferences().edit().putString("language", "zh-TW").commit();
+		Main main = startMain();
 		Intent intent = new Intent(main, BusRouteActivity.class)
 				.putExtra("src_location", location("", 22.2939, 114.1685))
 				.putExtra("target_location", location("", 22.3183, 114.1696));
@@ -37,23 +37,23 @@ public class BusRouteActivityTest extends AppTestSupport {
 		ListView list = routes.getListView();
 		waitFor(() -> list.getChildCount() == 2);
 		View row = list.getChildAt(0);
-		assertEquals("1 往九龍塘", BusSolutionActivityTest.text(row, R.id.BusAlias));
-		assertEquals("九龍巴士", BusSolutionActivityTest.text(row, R.id.BusType));
-		assertEquals("天星碼頭", BusSolutionActivityTest.text(row, R.id.SrcStation));
-		assertEquals("旺角站", BusSolutionActivityTest.text(row, R.id.DestStation));
-		assertTrue(BusSolutionActivityTest.text(row, R.id.SrcStationDistance).matches("\\d\\.\\d\\dm"));
-		assertEquals("2 往深水埗", BusSolutionActivityTest.text(list.getChildAt(1), R.id.BusAlias));
+		assertEquals("1 往九龍塘", text(row, R.id.BusAlias));
+		assertEquals("九龍巴士", text(row, R.id.BusType));
+		assertEquals("天星碼頭", text(row, R.id.SrcStation));
+		assertEquals("旺角站", text(row, R.id.DestStation));
+		assertTrue(text(row, R.id.SrcStationDistance).matches("\\d\\.\\d\\dm"));
+		assertEquals("2 往深水埗", text(list.getChildAt(1), R.id.BusAlias));
 
 		shadowOf(list).performItemClick(0);
-		BusRouteDetailActivity detail = BusSolutionActivityTest.startNext(routes, BusRouteDetailActivity.class);
+		BusRouteDetailActivity detail = startNext(routes, BusRouteDetailActivity.class);
 		ListView stops = detail.getListView();
 		waitFor(() -> stops.getChildCount() == 7);
-		assertEquals("天星碼頭", BusSolutionActivityTest.text(stops.getChildAt(0), R.id.BusStationDesc));
-		assertEquals("up", BusSolutionActivityTest.icon(stops.getChildAt(0)));
-		assertEquals("none", BusSolutionActivityTest.icon(stops.getChildAt(1)));
-		assertEquals("", BusSolutionActivityTest.text(stops.getChildAt(1), R.id.DetailDistance));
-		assertEquals("down", BusSolutionActivityTest.icon(stops.getChildAt(4)));
-		assertTrue(BusSolutionActivityTest.text(stops.getChildAt(4), R.id.DetailDistance).matches("\\d+m"));
+		assertEquals("天星碼頭", text(stops.getChildAt(0), R.id.BusStationDesc));
+		assertEquals("up", icon(stops.getChildAt(0)));
+		assertEquals("none", icon(stops.getChildAt(1)));
+		assertEquals("", text(stops.getChildAt(1), R.id.DetailDistance));
+		assertEquals("down", icon(stops.getChildAt(4)));
+		assertTrue(text(stops.getChildAt(4), R.id.DetailDistance).matches("\\d+m"));
 
 		shadowOf(stops).performItemClick(4);
 		Intent map = shadowOf(detail).getNextStartedActivity();

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -41,40 +38,20 @@ public class BusSolutionActivityTest extends AppTestSupport {
 		TransitServer.startOnce();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The up or down icon a stop row shows, or none. */
-	static String icon(View row) {
-		ImageView icon = row.findViewById(R.id.BusUpDownImgView);
-		if (icon.getVisibility() != View.VISIBLE) {
-			return "none";
-		}
-		int id = shadowOf(icon.getDrawable()).getCreatedFromResId();
-		return id == R.drawable.stairs_up_white_2 ? "up" : id == R.drawable.stairs_down_white_2 ? "down" : "?";
-	}
-
 	/** Main with its source found at the Star Ferry Pier and the destination picked by GPS. */
 	static Main mainWithBothEnds(double latitude, double longitude) {
-		Main main = MainTest.startMain();
-		LocationManager locationManager = MainTest.locationManager(main);
+		Main main = startMain();
+		LocationManager locationManager = locationManager(main);
 		shadowOf(locationManager).simulateLocation(location(LocationManager.NETWORK_PROVIDER, 22.2939, 114.1685));
-		MainTest.pick(main, R.id.PickDestLocationBtn, 0);
+		pick(main, R.id.PickDestLocationBtn, 0);
 		shadowOf(locationManager).simulateLocation(location(LocationManager.GPS_PROVIDER, latitude, longitude));
 		settle();
 		return main;
 	}
 
-	static <T extends Activity> T startNext(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	@Test
 	public void searchWithAnEndMissingShowsTheErrorDialog() {
-		Main main = MainTest.startMain();
+		Main main = startMain();
 		main.findViewById(R.id.SearchRouteButton).performClick();
 		assertEquals("Please set both the starting point and the destination.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -25,8 +25,8 @@ public class SelectLocationMapActivityTest extends AppTestSupport {
 	private Intent request;
 
 	private SelectLocationMapActivity openMapForDestination() {
-		main = MainTest.startMain();
-		MainTest.pick(main, R.id.PickDestLocationBtn, 2);
+		main = startMain();
+		pick(main, R.id.PickDestLocationBtn, 2);
 		request = shadowOf(main).getNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(SelectLocationMapActivity.class, request).setup().get();
 	}
@@ -45,13 +45,13 @@ public class SelectLocationMapActivityTest extends AppTestSupport {
 		long now = SystemClock.uptimeMillis();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tap.x, tap.y, 0));
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tap.x, tap.y, 0));
-		assertEquals("Location found", MainTest.text(map, R.id.popupinfo_title));
+		assertEquals("Location found", text(map, R.id.popupinfo_title));
 
-		waitFor(() -> MainTest.text(map, R.id.popupinfo_title).equals("Mong Kok Station"));
-		assertEquals("Nathan Road, Mong Kok", MainTest.text(map, R.id.popupinfo_desc));
+		waitFor(() -> text(map, R.id.popupinfo_title).equals("Mong Kok Station"));
+		assertEquals("Nathan Road, Mong Kok", text(map, R.id.popupinfo_desc));
 		clickBalloonBackToMain(map);
-		assertEquals("Mong Kok Station", MainTest.text(main, R.id.DestLocationText1));
-		assertEquals("Nathan Road, Mong Kok", MainTest.text(main, R.id.DestLocationText2));
+		assertEquals("Mong Kok Station", text(main, R.id.DestLocationText1));
+		assertEquals("Nathan Road, Mong Kok", text(main, R.id.DestLocationText2));
 	}
 
 	@Test
@@ -60,14 +60,14 @@ public class SelectLocationMapActivityTest extends AppTestSupport {
 		EditText search = map.findViewById(R.id.SearchLocationText);
 		search.setText("central pier");
 		map.findViewById(R.id.SearchLocationBtn).performClick();
-		waitFor(() -> MainTest.text(map, R.id.popupinfo_title).equals("Central Pier"));
+		waitFor(() -> text(map, R.id.popupinfo_title).equals("Central Pier"));
 
 		search.setText("Nowhere Street");
 		map.findViewById(R.id.SearchLocationBtn).performClick();
 		settle();
-		assertEquals("Central Pier", MainTest.text(map, R.id.popupinfo_title));
+		assertEquals("Central Pier", text(map, R.id.popupinfo_title));
 		clickBalloonBackToMain(map);
-		assertEquals("Central Pier", MainTest.text(main, R.id.DestLocationText1));
-		assertEquals("Man Kwong Street, Central", MainTest.text(main, R.id.DestLocationText2));
+		assertEquals("Central Pier", text(main, R.id.DestLocationText1));
+		assertEquals("Man Kwong Street, Central", text(main, R.id.DestLocationText2));
 	}
 }

@@ -3,8 +3,6 @@ package com.miletor.android.transportmap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -18,7 +16,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,18 +35,17 @@ public class TransportMapStart extends AppTestSupport {
 	@Test
 	public void start() throws Exception {
 		TransitServer.startOnce();
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		Main main = startMain();
+		LocationManager locationManager = locationManager(main);
 		shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, "start.from", "22.2939,114.1685"));
 		settle();
 		show(main, "main-screen");
 
-		MainTest.pick(main, R.id.PickDestLocationBtn, 0);
+		pick(main, R.id.PickDestLocationBtn, 0);
 		shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, "start.to", "22.2818,114.1582"));
 		settle();
 		main.findViewById(R.id.SearchRouteButton).performClick();
-		Intent search = shadowOf(main).getNextStartedActivity();
-		BusSolutionActivity solutions = Robolectric.buildActivity(BusSolutionActivity.class, search).setup().get();
+		BusSolutionActivity solutions = startNext(main, BusSolutionActivity.class);
 		settle();
 		show(solutions, "solutions");
 	}
