@@ -4,12 +4,14 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.miletor.android.transportmap.config.BusMapConfigManager;
 import com.miletor.android.transportmap.data.BusInfoGetNearByBusRouteTask;
 import com.miletor.android.transportmap.entity.BusRoute;
 import com.miletor.common.CallbackListener;
@@ -32,6 +34,7 @@ public class BusRouteActivity extends ListActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);        
+        BusMapConfigManager.init(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(this));
         
         // Must run before initView. setListAdapter and getListView install the list content, and a
         // window feature can no longer be requested after that.

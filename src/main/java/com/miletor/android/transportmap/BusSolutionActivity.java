@@ -104,14 +104,14 @@ public class BusSolutionActivity extends ListActivity {
 				int comp = direction * (object2.getBusRoutes().size() - object1.getBusRoutes().size());				
 				
 				//所要時間優先
-				int comp_time = (int)(direction * (object2.getTotalMinutes() - object1.getTotalMinutes()));				
+				int comp_time = (int)Math.signum(direction * (object2.getTotalMinutes() - object1.getTotalMinutes()));				
 
 				//費用優先
-				int comp_price = (int)(direction * (object2.getPrice() - object1.getPrice()));
+				int comp_price = (int)Math.signum(direction * (object2.getPrice() - object1.getPrice()));
 				
 				
-				// Time and price differences are cast to int after subtraction. If they carry
-				// fractions, a gap below one becomes 0 and the next key decides.
+				// Time and price differences are reduced to their sign, so a gap below one still
+				// orders them.
 				if(comp == 0) {
 					if(sorting == 0 && comp_time != 0)
 						return comp_time;

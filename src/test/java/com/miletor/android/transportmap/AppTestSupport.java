@@ -42,9 +42,11 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void resetStaticState() throws Exception {
-		Field instance = BusMapConfigManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (String name : new String[] {"instance", "context", "sharedPreferences"}) {
+			Field field = BusMapConfigManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		Locale.setDefault(START_LOCALE);
 		BACKGROUND.clear();
 		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND::add);

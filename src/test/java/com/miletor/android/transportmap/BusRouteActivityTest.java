@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.TransitServer;
 
@@ -29,8 +30,7 @@ public class BusRouteActivityTest extends AppTestSupport {
 	@Test
 	public void nearbyRoutesListTheirNearestStopsAndMarkWhereToBoardAndAlight() {
 		preferences().edit().putString("language", "zh-TW").commit();
-		Main main = startMain();
-		Intent intent = new Intent(main, BusRouteActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class)
 				.putExtra("src_location", location("", 22.2939, 114.1685))
 				.putExtra("target_location", location("", 22.3183, 114.1696));
 		BusRouteActivity routes = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();

@@ -138,8 +138,8 @@ public class BusSolutionActivityTest extends AppTestSupport {
 				.putExtra("target_location", location("", 22.2818, 114.1582));
 		ActivityController<BusSolutionActivity> controller = Robolectric.buildActivity(BusSolutionActivity.class, intent).setup();
 		Solution transfer = solution(2, 20, 5);
-		Solution slow = solution(1, 40, 3);
-		Solution dear = solution(1, 30, 12);
+		Solution slow = solution(1, 30.5, 3);
+		Solution dear = solution(1, 30, 8.4);
 		Solution cheap = solution(1, 30, 8);
 		controller.get().solutions.addAll(java.util.Arrays.asList(transfer, slow, dear, cheap));
 		controller.pause().resume();
