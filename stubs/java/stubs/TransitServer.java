@@ -195,7 +195,8 @@ public class TransitServer {
 	/**
 	 * Direct solutions (one route from a stop within ro of the origin to a later stop within rd of
 	 * the destination) and T1 solutions (two routes that meet at a shared stop, for routes with no
-	 * direct solution), in the service that mode names. Coordinates are grid metres plus 7.
+	 * direct solution), in the service that mode names; an empty Direct element when no route runs
+	 * direct. Coordinates are grid metres plus 7.
 	 */
 	private void routeSearch(HttpExchange exchange) throws IOException {
 		boolean allowed;
@@ -225,6 +226,9 @@ public class TransitServer {
 				direct.add(r);
 				solution(xml, "Direct", legs, origin, destination);
 			}
+		}
+		if (direct.isEmpty()) {
+			xml.append("<Direct></Direct>");
 		}
 		for (Route first : inService) {
 			for (Route second : inService) {

@@ -23,24 +23,27 @@ public class Main{
 			GeoData gl;
 			String[] sl;
 			sc.nextLine();
-			while(sc.hasNextLine()){
-				s=sc.nextLine();
-				String s2= new String(s);
-				sl=s.split("\t");
-				// Lines with fewer than two tab-separated fields are written out unchanged.
-				if(sl.length>=2){
-					// The last field is passed as the northing argument. A non-numeric field
-					// throws and stops all remaining lines.
-					lon=Float.valueOf(sl[sl.length-1]);
-					lat=Float.valueOf(sl[sl.length-2]);
-					gl=g.CentamapToGoogle(lon, lat);
-					s2=s+"\t"+String.valueOf(gl.lat)+"\t"+String.valueOf(gl.lon);
+			try{
+				while(sc.hasNextLine()){
+					s=sc.nextLine();
+					String s2= new String(s);
+					sl=s.split("\t");
+					// Lines with fewer than two tab-separated fields are written out unchanged.
+					if(sl.length>=2){
+						// The last field is passed as the northing argument. A non-numeric field
+						// throws and stops all remaining lines; the lines before it are kept.
+						lon=Float.valueOf(sl[sl.length-1]);
+						lat=Float.valueOf(sl[sl.length-2]);
+						gl=g.CentamapToGoogle(lon, lat);
+						s2=s+"\t"+String.valueOf(gl.lat)+"\t"+String.valueOf(gl.lon);
+					}
+					fw.write(s2+"\n");
+					System.out.println(s2);
 				}
-				fw.write(s2+"\n");
-				System.out.println(s2);
+			}finally{
+				fw.close();
+				sc.close();
 			}
-			fw.close();
-			sc.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -15,10 +15,10 @@ public class G2CTest {
 	private final G2C g2c = new G2C();
 
 	@Test
-	public void mainConvertsEveryLineAfterTheFirst() throws Exception {
+	public void mainConvertsEveryLineAfterTheFirstAndKeepsThemWhenALaterLineFails() throws Exception {
 		File dir = Files.createTempDirectory("g2c").toFile();
 		Files.write(new File(dir, "kl_route_details_out.txt").toPath(),
-				"ROUTE\tSTOP\tX\tY\n1\tStop A\t836694\t819070\nnote\n".getBytes(StandardCharsets.UTF_8));
+				"ROUTE\tSTOP\tX\tY\n1\tStop A\t836694\t819070\nnote\n2\tStop B\tx\ty\n".getBytes(StandardCharsets.UTF_8));
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "g2c.Main").directory(dir).inheritIO().start();
 		assertEquals(0, process.waitFor());

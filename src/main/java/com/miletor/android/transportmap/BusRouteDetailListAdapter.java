@@ -25,9 +25,9 @@ public class BusRouteDetailListAdapter extends ArrayAdapter<BusRouteDetail> {
 	private DecimalFormat meterDf = new DecimalFormat("#0");
 	private DecimalFormat kmDf = new DecimalFormat("#0.00");
 	/**
-	 * Set by the first bound row within range of the source and never cleared, so it holds for the
-	 * rest of this adapter's life. The target test runs before the source test, so once this is
-	 * set, a stop in range of both gets the down icon.
+	 * Whether a stop before the row being bound lies within range of the source, worked out again
+	 * for each row so that the marks do not depend on the order rows are bound in. The target test
+	 * runs before the source test, so once this is set, a stop in range of both gets the down icon.
 	 */
 	private boolean isSrcMarked = false;
 	private Location srcLocation;
@@ -89,6 +89,13 @@ public class BusRouteDetailListAdapter extends ArrayAdapter<BusRouteDetail> {
 				}
 				
 				// Mark the alighting station only after a boarding station has been marked
+				isSrcMarked = false;
+				for(int i = 0; i < position; i++) {
+					Location earlierLocation = new Location("");
+					earlierLocation.setLatitude(getItem(i).getBusStation().getLatitude());
+					earlierLocation.setLongitude(getItem(i).getBusStation().getLongitude());
+					isSrcMarked = isSrcMarked || srcLocation.distanceTo(earlierLocation) < busSearchRange;
+				}
 				if(destDistance < busSearchRange && isSrcMarked) {
 					distanceView.setText(destDistanceString);
 					busUpDownImgView.setImageResource(R.drawable.stairs_down_white_2);

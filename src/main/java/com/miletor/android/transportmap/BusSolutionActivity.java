@@ -90,6 +90,9 @@ public class BusSolutionActivity extends ListActivity {
 	private void updateView() {
 		
 		Log.i("BUSINFO", "updateView: " + solutions.size());
+		// Without both locations initView sets no adapter, so there is nothing to show.
+		if(busSolutionListAdapter == null)
+			return;
 		
 		// Sorts in place the same list that the adapter and the task hold, so notifyDataSetChanged
 		// must follow to show the new order.

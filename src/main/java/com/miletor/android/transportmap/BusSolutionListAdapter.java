@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Builds one SolutionView per position and keeps it. convertView is never used.
+ * Builds one SolutionView per solution and keeps it. convertView is never used.
  */
 public class BusSolutionListAdapter extends ArrayAdapter<Solution> {
 	private Location srcLocation;
 	private Location destLocation;
 	private List<Solution> solutions;
-	private Map<Integer, SolutionView> views;
+	private Map<Solution, SolutionView> views;
 
 	public BusSolutionListAdapter(Context context, int resource, List<Solution> busSolutions, Location srcLocation,
 			Location destLocation) {
@@ -32,20 +32,20 @@ public class BusSolutionListAdapter extends ArrayAdapter<Solution> {
 		this.destLocation = destLocation;
 		
 		this.solutions = busSolutions;
-		this.views = new HashMap<Integer, SolutionView>();	
+		this.views = new HashMap<Solution, SolutionView>();	
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Get the data item for this position
 		Solution solution = solutions.get(position);
-		// Views are cached by position and never rebuilt. A changed solution at a position still
-		// shows its old view until this map is cleared.
-		SolutionView solutionView = views.get(position);
+		// Views are cached by solution, so a position whose solution changes gets that solution's
+		// view.
+		SolutionView solutionView = views.get(solution);
 		Log.i("BUSINFO", "getView: position"+position);
 		if(solutionView == null){
 			solutionView = new SolutionView(getContext(), solution, srcLocation, destLocation);
-			views.put(position, solutionView);
+			views.put(solution, solutionView);
 		}
 		
 		solutionView.invalidate();

@@ -473,6 +473,7 @@ public class Main extends Activity {
 					// Stops updates at the first fix so later fixes do not start further geocoding
 					// tasks.
 					locationUtils.cancelRetriveLocation(this);
+					final LocationListener fixedListener = this;
 					RetrieveLocationDescriptionTask rTask = new RetrieveLocationDescriptionTask(Main.this, gp, new GeocoderCallback() {
 
 						public void onCallback(List<Address> addresses) {
@@ -480,7 +481,7 @@ public class Main extends Activity {
 								LocationUtils.fetchLocationAndDescriptionToView(addresses.get(0).getAddressLine(1), addresses.get(0).getAddressLine(0), iTitleView,
 										iDescView, getString(R.string.unknown_location_title), getString(R.string.unknown_location_desc));
 							}
-							locationUtils.cancelRetriveLocation(locationListener);
+							locationUtils.cancelRetriveLocation(fixedListener);
 							processDialog.dismiss();
 						}
 

@@ -275,8 +275,9 @@ public class SelectLocationMapActivity extends MapActivity {
 
 	/**
 	 * Converts screen pixels to a map point and shows it at once with a placeholder title and the
-	 * raw coordinates. The address lookup runs in the background and, if it returns anything,
-	 * updates only the balloon text views, not the pin.
+	 * raw coordinates. The address lookup runs in the background and, if it returns anything while
+	 * this tap's location is still the selected one, updates only the balloon text views, not the
+	 * pin.
 	 */
 	public void touchEvent(int x, int y) {
 		
@@ -290,6 +291,7 @@ public class SelectLocationMapActivity extends MapActivity {
 		// placeholder text marked as not ready.
 		isDesReady = false;
 		isLocationSelected = true;
+		final Location tappedLocation = location;
 		RetrieveLocationDescriptionTask retrieveLocationDescriptionTask = new RetrieveLocationDescriptionTask(
 				SelectLocationMapActivity.this, 
 				p,
@@ -302,7 +304,7 @@ public class SelectLocationMapActivity extends MapActivity {
 
 					@Override
 					public void onCallback(List<Address> addresses) {
-						if( addresses != null && addresses.size() > 0 ) {
+						if( location == tappedLocation && addresses != null && addresses.size() > 0 ) {
 							
 							myLocationTitle = addresses.get(0).getAddressLine(1);
 							myLocationDesc = addresses.get(0).getAddressLine(0);

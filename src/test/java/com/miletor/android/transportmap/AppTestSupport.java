@@ -76,6 +76,12 @@ public abstract class AppTestSupport {
 		waitFor(BACKGROUND::isEmpty);
 	}
 
+	/** Runs the queued background work newest first, so that the oldest result comes back last. */
+	static void settleNewestFirst() {
+		java.util.Collections.reverse(BACKGROUND);
+		settle();
+	}
+
 	static Main startMain() {
 		return Robolectric.buildActivity(Main.class).setup().get();
 	}

@@ -60,4 +60,24 @@ public class BusRouteActivityTest extends AppTestSupport {
 		assertEquals(BusRouteMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("旺角站", ((BusStation) map.getSerializableExtra("busStation")).getBusStationName());
 	}
+
+	@Test
+	public void stopMarksHoldWhenTheStopListIsDrawnAgain() {
+		// Within 1000 m the first two stops are near both points: board at the first, alight at the second.
+		preferences().edit().putString("bus_search_range", "1000").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class)
+				.putExtra("src_location", location("", 22.2939, 114.1685))
+				.putExtra("target_location", location("", 22.2976, 114.1722));
+		BusRouteActivity routes = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();
+		waitFor(() -> routes.getListView().getChildCount() > 0);
+		shadowOf(routes.getListView()).performItemClick(0);
+		ListView stops = startNext(routes, BusRouteDetailActivity.class).getListView();
+		waitFor(() -> stops.getChildCount() > 2);
+		for (int drawing = 0; drawing < 2; drawing++) {
+			assertEquals("up", icon(stops.getChildAt(0)));
+			assertEquals("down", icon(stops.getChildAt(1)));
+			stops.invalidateViews();
+			settle();
+		}
+	}
 }

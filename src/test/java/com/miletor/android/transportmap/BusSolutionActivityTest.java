@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -56,6 +57,9 @@ public class BusSolutionActivityTest extends AppTestSupport {
 		assertEquals("Please set both the starting point and the destination.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		BusSolutionActivity opened = Robolectric.buildActivity(BusSolutionActivity.class).setup().get();
+		assertEquals(null, opened.getListView().getAdapter());
 	}
 
 	@Test
@@ -134,6 +138,7 @@ public class BusSolutionActivityTest extends AppTestSupport {
 
 	@Test
 	public void solutionsSortByFewerRoutesThenTimeThenPrice() {
+		startMain();
 		Intent intent = new Intent().putExtra("src_location", location("", 22.2939, 114.1685))
 				.putExtra("target_location", location("", 22.2818, 114.1582));
 		ActivityController<BusSolutionActivity> controller = Robolectric.buildActivity(BusSolutionActivity.class, intent).setup();
@@ -141,8 +146,14 @@ public class BusSolutionActivityTest extends AppTestSupport {
 		Solution slow = solution(1, 30.5, 3);
 		Solution dear = solution(1, 30, 8.4);
 		Solution cheap = solution(1, 30, 8);
-		controller.get().solutions.addAll(java.util.Arrays.asList(transfer, slow, dear, cheap));
+		controller.get().solutions.addAll(java.util.Arrays.asList(transfer, slow));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, controller.get().getListView().getChildCount());
+		controller.get().solutions.addAll(java.util.Arrays.asList(dear, cheap));
 		controller.pause().resume();
 		assertEquals(java.util.Arrays.asList(cheap, dear, slow, transfer), controller.get().solutions);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("8.0", text(controller.get().getListView().getChildAt(0), R.id.SolutionPrice));
 	}
 }

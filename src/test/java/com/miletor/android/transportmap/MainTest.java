@@ -57,6 +57,10 @@ public class MainTest extends AppTestSupport {
 
 		shadowOf(locationManager(main)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
 				location(LocationManager.NETWORK_PROVIDER, 22.2818, 114.1582));
+		// Once the GPS pick has its fix, its timeout brings no other fix.
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		settle();
+		assertEquals("Mong Kok Station", text(main, R.id.DestLocationText1));
 		pick(main, R.id.PickDestLocationBtn, 1);
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(59));
 		assertEquals("Mong Kok Station", text(main, R.id.DestLocationText1));

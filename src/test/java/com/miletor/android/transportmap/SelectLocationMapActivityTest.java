@@ -37,17 +37,24 @@ public class SelectLocationMapActivityTest extends AppTestSupport {
 		shadowOf(main).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 	}
 
+	private static void tap(LongPressMapView mapView, GeoPoint point) {
+		Point tap = mapView.getProjection().toPixels(point, null);
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tap.x, tap.y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tap.x, tap.y, 0));
+	}
+
 	@Test
 	public void tapPutsThePinThereAndTheBalloonReturnsItsAddress() {
 		SelectLocationMapActivity map = openMapForDestination();
 		LongPressMapView mapView = map.findViewById(R.id.SelectMapView);
-		Point tap = mapView.getProjection().toPixels(new GeoPoint(22318300, 114169600), null);
-		long now = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tap.x, tap.y, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tap.x, tap.y, 0));
+		tap(mapView, new GeoPoint(22330700, 114162200));
+		tap(mapView, new GeoPoint(22318300, 114169600));
 		assertEquals("Location found", text(map, R.id.popupinfo_title));
 
-		waitFor(() -> text(map, R.id.popupinfo_title).equals("Mong Kok Station"));
+		// The first tap's address comes back last and is not shown for the second tap's point.
+		settleNewestFirst();
+		assertEquals("Mong Kok Station", text(map, R.id.popupinfo_title));
 		assertEquals("Nathan Road, Mong Kok", text(map, R.id.popupinfo_desc));
 		clickBalloonBackToMain(map);
 		assertEquals("Mong Kok Station", text(main, R.id.DestLocationText1));

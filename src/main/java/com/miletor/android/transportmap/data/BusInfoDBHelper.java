@@ -66,7 +66,7 @@ public class BusInfoDBHelper extends SQLiteOpenHelper {
 	} 
 	
 	public boolean addPOI(POI poi) {
-		boolean result = true;
+		boolean result = false;
 		// The database is closed after every insert, so each call opens it again. BM_TYPE is never
 		// set and stays null. MY_POI_ID is left for SQLite to assign as the INTEGER PRIMARY KEY.
 		SQLiteDatabase db = this.getWritableDatabase();

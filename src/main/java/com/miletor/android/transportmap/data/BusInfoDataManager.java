@@ -427,9 +427,9 @@ public class BusInfoDataManager {
 
         // Legs are labelled by position. A single leg is BOARDING then ALIGHT. For three legs the
         // labels are BOARDING/EXCHANGE_ALIGHT, then EXCHANGE_BOARDING/EXCHANGE_ALIGHT, then
-        // EXCHANGE_BOARDING/ALIGHT. Both branches read index 0, so they rely on ROUTE_ID1 being
-        // present.
-        if(totalRouteCount != 1) {
+        // EXCHANGE_BOARDING/ALIGHT. Without ROUTE_ID1 no leg is labelled and the caller leaves the
+        // solution out.
+        if(totalRouteCount > 1) {
             BusRoute busRoute = solution.getBusRoutes().get(0);
 
             busRoute.getBoardingRouteDetail().setStep(BusRouteDetail.Step.BOARDING);
@@ -444,7 +444,7 @@ public class BusInfoDataManager {
             busRoute = solution.getBusRoutes().get(totalRouteCount-1);
             busRoute.getBoardingRouteDetail().setStep(BusRouteDetail.Step.EXCHANGE_BOARDING);
             busRoute.getAlightRouteDetail().setStep(BusRouteDetail.Step.ALIGHT);
-        } else {
+        } else if(totalRouteCount == 1) {
             BusRoute busRoute = solution.getBusRoutes().get(0);
             busRoute.getBoardingRouteDetail().setStep(BusRouteDetail.Step.BOARDING);
             busRoute.getAlightRouteDetail().setStep(BusRouteDetail.Step.ALIGHT);
@@ -648,8 +648,8 @@ public class BusInfoDataManager {
                 busRoute.setBusTypeCode(busTypeCode);
             }
 
-            // Same leg labelling as in parseSolutionGeneric. With count at 0, get(0) would throw.
-            if(count != 1) {
+            // Same leg labelling as in parseSolutionGeneric; with count at 0 no leg is labelled.
+            if(count > 1) {
                 BusRoute busRoute = solution.getBusRoutes().get(0);
 
                 busRoute.getBoardingRouteDetail().setStep(BusRouteDetail.Step.BOARDING);
@@ -664,7 +664,7 @@ public class BusInfoDataManager {
                 busRoute = solution.getBusRoutes().get(count-1);
                 busRoute.getBoardingRouteDetail().setStep(BusRouteDetail.Step.EXCHANGE_BOARDING);
                 busRoute.getAlightRouteDetail().setStep(BusRouteDetail.Step.ALIGHT);
-            } else {
+            } else if(count == 1) {
                 BusRoute busRoute = solution.getBusRoutes().get(0);
                 busRoute.getBoardingRouteDetail().setStep(BusRouteDetail.Step.BOARDING);
                 busRoute.getAlightRouteDetail().setStep(BusRouteDetail.Step.ALIGHT);

@@ -121,6 +121,9 @@ public class LocationUtils {
 
 			switch (msg.what) {
 			case MSG_TIMEOUT:
+				// A closed dialog means the request already ended with a fix or was cancelled.
+				if (!progressDialog.isShowing())
+					break;
 				// The fallback is always the network provider's last fix, whichever provider was
 				// requested. The listener gets null when that provider has no fix.
 				locationManager.removeUpdates(locationListener);

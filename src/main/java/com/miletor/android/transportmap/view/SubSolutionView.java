@@ -142,8 +142,10 @@ public class SubSolutionView extends LinearLayout {
 			
 			}
 
-			srcBusStationView.setText(nearestSrcBusStation.getBusStationName());
-			destBusStationView.setText(nearestDestBusStation.getBusStationName());
+			if(nearestSrcBusStation != null)
+				srcBusStationView.setText(nearestSrcBusStation.getBusStationName());
+			if(nearestDestBusStation != null)
+				destBusStationView.setText(nearestDestBusStation.getBusStationName());
 			
 			busRouteView.invalidate();
 

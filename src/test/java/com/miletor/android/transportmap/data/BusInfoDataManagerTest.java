@@ -59,6 +59,7 @@ public class BusInfoDataManagerTest extends AppTestSupport {
 		assertEquals(22.3183, route.getAlightRouteDetail().getBusStation().getLatitude(), 1e-5);
 		assertEquals(114.1696, route.getAlightRouteDetail().getBusStation().getLongitude(), 1e-5);
 
+		// No route runs direct here: the reply's empty Direct element comes first and is left out.
 		List<Solution> transfer = BusInfoDataManager.getNearBySolution(22.2939, 114.1685, 22.3817, 114.1889);
 		assertEquals(1, transfer.size());
 		List<BusRoute> legs = transfer.get(0).getBusRoutes();
