@@ -27,13 +27,18 @@ public class BusRouteActivityTest extends AppTestSupport {
 		TransitServer.startOnce();
 	}
 
+	/** Starts the nearby routes by their intent, with no other screen opened first. */
+	private static BusRouteActivity openRoutesFromStarFerryPierTo(double latitude, double longitude) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class)
+				.putExtra("src_location", location("", 22.2939, 114.1685))
+				.putExtra("target_location", location("", latitude, longitude));
+		return Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void nearbyRoutesListTheirNearestStopsAndMarkWhereToBoardAndAlight() {
 		preferences().edit().putString("language", "zh-TW").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class)
-				.putExtra("src_location", location("", 22.2939, 114.1685))
-				.putExtra("target_location", location("", 22.3183, 114.1696));
-		BusRouteActivity routes = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();
+		BusRouteActivity routes = openRoutesFromStarFerryPierTo(22.3183, 114.1696);
 		ListView list = routes.getListView();
 		waitFor(() -> list.getChildCount() == 2);
 		View row = list.getChildAt(0);
@@ -65,10 +70,7 @@ public class BusRouteActivityTest extends AppTestSupport {
 	public void stopMarksHoldWhenTheStopListIsDrawnAgain() {
 		// Within 1000 m the first two stops are near both points: board at the first, alight at the second.
 		preferences().edit().putString("bus_search_range", "1000").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class)
-				.putExtra("src_location", location("", 22.2939, 114.1685))
-				.putExtra("target_location", location("", 22.2976, 114.1722));
-		BusRouteActivity routes = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();
+		BusRouteActivity routes = openRoutesFromStarFerryPierTo(22.2976, 114.1722);
 		waitFor(() -> routes.getListView().getChildCount() > 0);
 		shadowOf(routes.getListView()).performItemClick(0);
 		ListView stops = startNext(routes, BusRouteDetailActivity.class).getListView();
