@@ -90,11 +90,11 @@ public class BusRouteDetailListAdapter extends ArrayAdapter<BusRouteDetail> {
 				
 				// Mark the alighting station only after a boarding station has been marked
 				isSrcMarked = false;
-				for(int i = 0; i < position; i++) {
+				for(int i = 0; i < position && !isSrcMarked; i++) {
 					Location earlierLocation = new Location("");
 					earlierLocation.setLatitude(getItem(i).getBusStation().getLatitude());
 					earlierLocation.setLongitude(getItem(i).getBusStation().getLongitude());
-					isSrcMarked = isSrcMarked || srcLocation.distanceTo(earlierLocation) < busSearchRange;
+					isSrcMarked = srcLocation.distanceTo(earlierLocation) < busSearchRange;
 				}
 				if(destDistance < busSearchRange && isSrcMarked) {
 					distanceView.setText(destDistanceString);
