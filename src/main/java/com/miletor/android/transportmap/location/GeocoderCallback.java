@@ -10,7 +10,7 @@ import java.util.List;
  * Two forms of the callback; this package's task calls only the list form.
  */
 public interface GeocoderCallback extends CallbackListener {
-	public void onCallback(List<Address> addresss);
+	public void onCallback(List<Address> addresses);
 
 	public void onCallback();
 

@@ -127,9 +127,9 @@ public class LocationUtils {
 				// The fallback is always the network provider's last fix, whichever provider was
 				// requested. The listener gets null when that provider has no fix.
 				locationManager.removeUpdates(locationListener);
-				Location lstKownLoc = locationManager
+				Location lastKnownLocation = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-				locationListener.onLocationChanged(lstKownLoc);
+				locationListener.onLocationChanged(lastKnownLocation);
 				progressDialog.dismiss();
 				Log.i(LOGTAG, "Timeout");
 				break;
@@ -144,23 +144,23 @@ public class LocationUtils {
 	 * be empty when nothing matches.
 	 */
 	public List<Address> getMyLocationAddressFromGeocoder(GeoPoint geoPoint) {
-		Geocoder myLocation = new Geocoder(context, Locale.getDefault());
-		List<Address> myList = null;
+		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+		List<Address> addresses = null;
 
 		try {
 			Log.i(LOGTAG, "Start Geocoder");
 			// GeoPoint stores micro-degrees, so 22300000 / 1E6 gives 22.3 degrees.
-			myList = myLocation.getFromLocation(
+			addresses = geocoder.getFromLocation(
 					geoPoint.getLatitudeE6() / 1E6,
 					geoPoint.getLongitudeE6() / 1E6, 1);
-			Log.i(LOGTAG, "myList" + myList.size());
+			Log.i(LOGTAG, "addresses" + addresses.size());
 
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
 
-		return myList;
+		return addresses;
 	}
 
 	/**
@@ -168,25 +168,25 @@ public class LocationUtils {
 	 * the result is null on IOException.
 	 */
 	public List<Address> getMyLocationAddressFromString(String locationString) {
-		Geocoder myLocation = new Geocoder(context, Locale.getDefault());
+		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 		LocationBoundary boundary = LocationBoundary.HK;
-		List<Address> myList = null;
+		List<Address> addresses = null;
 
 		try {
 			Log.i(LOGTAG, "Start Geocoder");
-			myList = myLocation.getFromLocationName(locationString, 1,
+			addresses = geocoder.getFromLocationName(locationString, 1,
 					boundary.getLowerLeftLatitude(),
 					boundary.getLowerLeftLongitude(),
 					boundary.getUpperRightLatitude(),
 					boundary.getUpperRightLongitude());
-			Log.i(LOGTAG, "myList" + myList.size());
+			Log.i(LOGTAG, "addresses" + addresses.size());
 
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
 
-		return myList;
+		return addresses;
 	}
 
 	/**

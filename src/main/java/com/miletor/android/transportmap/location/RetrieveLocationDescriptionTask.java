@@ -16,7 +16,7 @@ public class RetrieveLocationDescriptionTask extends GenericAsynTask{
 
 	private GeocoderCallback geocoderCallback;
 	private GeoPoint geoPoint = null;
-	private List<Address> addresss = null;
+	private List<Address> addresses = null;
 	private LocationUtils locationUtils = null;	
 	
 	public RetrieveLocationDescriptionTask(Activity activity, GeoPoint geoPoint,GeocoderCallback geocoderCallback,LocationUtils locationUtils) {
@@ -34,8 +34,8 @@ public class RetrieveLocationDescriptionTask extends GenericAsynTask{
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		// Runs off the UI thread; a null or empty result counts as failure.
-		addresss = locationUtils.getMyLocationAddressFromGeocoder(geoPoint);
-		if (addresss != null && addresss.size() > 0) {
+		addresses = locationUtils.getMyLocationAddressFromGeocoder(geoPoint);
+		if (addresses != null && addresses.size() > 0) {
 			return true;
 		} else {
 			return false;
@@ -48,10 +48,8 @@ public class RetrieveLocationDescriptionTask extends GenericAsynTask{
 		super.onPostExecute(result);
 		
 		// The callback runs only on success; a failure calls nothing.
-		if (result) {
-			if (result && geocoderCallback!= null) {
-				geocoderCallback.onCallback(addresss);
-			}
+		if (result && geocoderCallback!= null) {
+			geocoderCallback.onCallback(addresses);
 		}
 		
 	}

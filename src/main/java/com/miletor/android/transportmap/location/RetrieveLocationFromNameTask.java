@@ -17,7 +17,7 @@ public class RetrieveLocationFromNameTask extends GenericProgressTask {
 	private String locationName;
 	private GeocoderCallback geocoderCallback;
 	private LocationUtils locationUtils;
-	private List<Address> addresss = null;
+	private List<Address> addresses = null;
 
 	public RetrieveLocationFromNameTask(Activity activity, String locationName, GeocoderCallback geocoderCallback,
 			LocationUtils locationUtils) {
@@ -31,13 +31,13 @@ public class RetrieveLocationFromNameTask extends GenericProgressTask {
 
 	@Override
 	protected Boolean doInBackground(Void... args) {
-		addresss = locationUtils.getMyLocationAddressFromString(locationName);
-		return addresss != null && addresss.size() > 0;
+		addresses = locationUtils.getMyLocationAddressFromString(locationName);
+		return addresses != null && addresses.size() > 0;
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		geocoderCallback.onCallback(addresss);
+		geocoderCallback.onCallback(addresses);
 	}
 }
