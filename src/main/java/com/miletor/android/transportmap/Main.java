@@ -246,8 +246,7 @@ public class Main extends Activity {
 			}
 
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	protected void goToManageFavouritePOI() {
@@ -263,8 +262,7 @@ public class Main extends Activity {
 		} else {
 			String locationName = srcAddressTitle.getText().toString();
 			String locationDesc = srcAddressDesc.getText().toString();
-			Location addToFavLocation = srcLocation;
-			this.showAddToFavouriteDialog(locationName, locationDesc, addToFavLocation);
+			this.showAddToFavouriteDialog(locationName, locationDesc, srcLocation);
 		}
 	}
 
@@ -274,8 +272,7 @@ public class Main extends Activity {
 		} else {
 			String locationName = destAddressTitle.getText().toString();
 			String locationDesc = destAddressDesc.getText().toString();
-			Location addToFavLocation = destLocation;
-			this.showAddToFavouriteDialog(locationName, locationDesc, addToFavLocation);
+			this.showAddToFavouriteDialog(locationName, locationDesc, destLocation);
 		}
 	}
 
@@ -346,8 +343,7 @@ public class Main extends Activity {
 				}
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	/**
@@ -359,7 +355,7 @@ public class Main extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getExtras() != null) {
 			Bundle bundle = data.getExtras();
-			Location _location = (Location) bundle.getParcelable("location");
+			Location location = bundle.getParcelable("location");
 			String title = bundle.getString("title");
 			String desc = bundle.getString("desc");
 			boolean isDescReady = bundle.getBoolean("description_ready", false);
@@ -372,11 +368,11 @@ public class Main extends Activity {
 					title = getString(R.string.unknown_location_title);
 				}
 				if (requestCode == SRC_LOCATION_CALL) {
-					this.srcLocation = _location;
+					this.srcLocation = location;
 					LocationUtils.fetchLocationAndDescriptionToView(title, desc, srcAddressTitle, srcAddressDesc,
 							getString(R.string.unknown_location_title), getString(R.string.unknown_location_desc));
 				} else if (requestCode == DES_LOCATION_CALL) {
-					this.destLocation = _location;
+					this.destLocation = location;
 					LocationUtils.fetchLocationAndDescriptionToView(title, desc, destAddressTitle, destAddressDesc,
 							getString(R.string.unknown_location_title), getString(R.string.unknown_location_desc));
 				}
@@ -428,18 +424,18 @@ public class Main extends Activity {
 		}
 	}
 
-	private void retrieveCurrentLocationByLocationProvider(final int srcOrDest, final TextView iTitleView, final TextView iDescView, LocationRetreivalType tType) {
-		final ProgressDialog processDialog = this.createProgressDialog();
-		processDialog.setTitle(getString(R.string.detect_location_title));
-		if (tType == LocationRetreivalType.GPS) {
-			processDialog.setMessage(getString(R.string.detect_location_message_gps));
-		} else if (tType == LocationRetreivalType.NETWORK) {
-			processDialog.setMessage(getString(R.string.detect_location_message_network));
+	private void retrieveCurrentLocationByLocationProvider(final int srcOrDest, final TextView titleView, final TextView descView, LocationRetreivalType retrievalType) {
+		final ProgressDialog progressDialog = this.createProgressDialog();
+		progressDialog.setTitle(getString(R.string.detect_location_title));
+		if (retrievalType == LocationRetreivalType.GPS) {
+			progressDialog.setMessage(getString(R.string.detect_location_message_gps));
+		} else if (retrievalType == LocationRetreivalType.NETWORK) {
+			progressDialog.setMessage(getString(R.string.detect_location_message_network));
 		} else {
 			if ("gps".equals(BusMapConfigManager.getPreferencedLocationProvider())) {
-				processDialog.setMessage(getString(R.string.detect_location_message_gps));
+				progressDialog.setMessage(getString(R.string.detect_location_message_gps));
 			} else if ("network".equals(BusMapConfigManager.getPreferencedLocationProvider())) {
-				processDialog.setMessage(getString(R.string.detect_location_message_network));
+				progressDialog.setMessage(getString(R.string.detect_location_message_network));
 			}
 		}
 
@@ -468,8 +464,8 @@ public class Main extends Activity {
 					// GeoPoint takes microdegrees. For example, 22.3193 becomes 22319300, and the
 					// int cast truncates toward zero.
 					GeoPoint gp = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-					iTitleView.setText(getString(R.string.location_found));
-					iDescView.setText(location.getLatitude() + ", " + location.getLongitude());
+					titleView.setText(getString(R.string.location_found));
+					descView.setText(location.getLatitude() + ", " + location.getLongitude());
 					// Stops updates at the first fix so later fixes do not start further geocoding
 					// tasks.
 					locationUtils.cancelRetriveLocation(this);
@@ -478,11 +474,11 @@ public class Main extends Activity {
 
 						public void onCallback(List<Address> addresses) {
 							if (addresses != null && addresses.size() > 0) {
-								LocationUtils.fetchLocationAndDescriptionToView(addresses.get(0).getAddressLine(1), addresses.get(0).getAddressLine(0), iTitleView,
-										iDescView, getString(R.string.unknown_location_title), getString(R.string.unknown_location_desc));
+								LocationUtils.fetchLocationAndDescriptionToView(addresses.get(0).getAddressLine(1), addresses.get(0).getAddressLine(0), titleView,
+										descView, getString(R.string.unknown_location_title), getString(R.string.unknown_location_desc));
 							}
 							locationUtils.cancelRetriveLocation(fixedListener);
-							processDialog.dismiss();
+							progressDialog.dismiss();
 						}
 
 						// The no-argument callback does nothing, so the dialog is then closed only
@@ -498,7 +494,7 @@ public class Main extends Activity {
 		};
 
 		// Runs for both the Cancel button and the back key and stops location updates.
-		processDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				locationUtils.cancelRetriveLocation(locationListener);
 
@@ -509,12 +505,12 @@ public class Main extends Activity {
 		// Happens after the dialog is built but before it is shown, and only for DEFAULT. An
 		// explicit GPS or network choice still runs. The match is case-insensitive here but
 		// case-sensitive for the message above.
-		if(tType == LocationRetreivalType.DEFAULT && StringUtils.equalsIgnoreCase(preferencedLocationProvider, "disable")) {
+		if(retrievalType == LocationRetreivalType.DEFAULT && StringUtils.equalsIgnoreCase(preferencedLocationProvider, "disable")) {
 			return;
 		}
 		
-		processDialog.show();
-		locationUtils.getLocation(locationListener, tType, processDialog);
+		progressDialog.show();
+		locationUtils.getLocation(locationListener, retrievalType, progressDialog);
 
 	}
 
@@ -531,21 +527,21 @@ public class Main extends Activity {
 	 */
 	private ProgressDialog createProgressDialog() {
 		// prepare the dialog box
-		ProgressDialog processDialog = new ProgressDialog(this);
+		ProgressDialog progressDialog = new ProgressDialog(this);
 		// make the progress bar cancelable
-		processDialog.setTitle("Indeterminate");
-		processDialog.setMessage("Please wait while loading...");
-		processDialog.setIndeterminate(true);
-		processDialog.setCancelable(true);
+		progressDialog.setTitle("Indeterminate");
+		progressDialog.setMessage("Please wait while loading...");
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(true);
 
-		processDialog.setButton("Cancel", new DialogInterface.OnClickListener() {
+		progressDialog.setButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// cancel() rather than dismiss(), so the OnCancelListener fires and location
 				// updates stop.
 				dialog.cancel();
 			}
 		});
-		return processDialog;
+		return progressDialog;
 	}
 
 }
