@@ -17,7 +17,7 @@ public class BalloonDialogUtil {
 		View balloonLayout = activity.getLayoutInflater().inflate(R.layout.balloon, null);
 		TextView titleTextView  = (TextView) balloonLayout.findViewById(R.id.popupinfo_title);
 		TextView descTextView  = (TextView) balloonLayout.findViewById(R.id.popupinfo_desc);
-		View infoLayout  = (View) balloonLayout.findViewById(R.id.BallonParentLayout);
+		View infoLayout  = balloonLayout.findViewById(R.id.BallonParentLayout);
 		
 		BalloonDialog balloonDialog =  
 			new BalloonDialog(balloonLayout, infoLayout, titleTextView, descTextView, mapView);

@@ -103,7 +103,6 @@ public class RestClient {
 
 		HttpGet webIndexGet = new HttpGet("http://hketransport.gov.hk/index.aspx");
 		HttpPost webLoginPost = new HttpPost("http://hketransport.gov.hk/index.aspx");
-		HttpPost webSearchPost = new HttpPost("http://hketransport.gov.hk/server/getRouteSearchResult.aspx");
 		
 		 HttpResponse indexResponse = webClient.execute(webIndexGet);
 	        HttpEntity indexEntity = indexResponse.getEntity();

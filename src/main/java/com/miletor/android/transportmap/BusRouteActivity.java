@@ -58,8 +58,8 @@ public class BusRouteActivity extends ListActivity {
 	
 	private void initView() {
 		
-		srcLocation = (Location)this.getIntent().getParcelableExtra("src_location");
-		targetLocation = (Location)this.getIntent().getParcelableExtra("target_location");
+		srcLocation = this.getIntent().getParcelableExtra("src_location");
+		targetLocation = this.getIntent().getParcelableExtra("target_location");
 
 		// Both locations are required. If either is missing, no adapter is set and no search
 		// starts, so the list stays empty.

@@ -54,8 +54,8 @@ public class BusRouteDetailActivity extends ListActivity {
 	
 	private void initView() {
 		
-		srcLocation = (Location)this.getIntent().getParcelableExtra("src_location");
-		targetLocation = (Location)this.getIntent().getParcelableExtra("target_location");
+		srcLocation = this.getIntent().getParcelableExtra("src_location");
+		targetLocation = this.getIntent().getParcelableExtra("target_location");
 		busRoute = (BusRoute)getIntent().getSerializableExtra("busroute");
 		// All three extras are required; without any one of them the list gets no adapter.
 		if(srcLocation == null || targetLocation == null || busRoute == null)

@@ -38,8 +38,8 @@ public class BusRouteMapActivity extends MapActivity {
 		
 		mapview = (MapView) findViewById(R.id.BusRouteMapView);
 		
-		srcLocation = (Location)this.getIntent().getParcelableExtra("src_location");
-		targetLocation = (Location)this.getIntent().getParcelableExtra("target_location");
+		srcLocation = this.getIntent().getParcelableExtra("src_location");
+		targetLocation = this.getIntent().getParcelableExtra("target_location");
 		busRoute = (BusRoute)this.getIntent().getSerializableExtra("busroute");
 		busStation = (BusStation)this.getIntent().getSerializableExtra("busStation");
 		

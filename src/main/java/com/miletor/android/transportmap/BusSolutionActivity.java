@@ -61,8 +61,8 @@ public class BusSolutionActivity extends ListActivity {
 
 	private void initView() {
 		
-		srcLocation = (Location)this.getIntent().getParcelableExtra("src_location");
-		targetLocation = (Location)this.getIntent().getParcelableExtra("target_location");
+		srcLocation = this.getIntent().getParcelableExtra("src_location");
+		targetLocation = this.getIntent().getParcelableExtra("target_location");
 
 		if(srcLocation == null || targetLocation == null)
 			return;

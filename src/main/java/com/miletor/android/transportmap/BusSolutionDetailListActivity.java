@@ -127,8 +127,7 @@ public class BusSolutionDetailListActivity extends ExpandableListActivity {
 					goStreetViewActivity(busRoute, routeDetail);
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	private void goBusRouteMapActivity(BusRoute busRoute, BusRouteDetail routeDetail) {
@@ -143,7 +142,6 @@ public class BusSolutionDetailListActivity extends ExpandableListActivity {
 	}
 
 	private void goStreetViewActivity(BusRoute busRoute, BusRouteDetail routeDetail) {
-		Bundle bundle = new Bundle();
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,  
 			    Uri.parse("google.streetview:cbll=" 
 			    +routeDetail.getBusStation().getLatitude()+","

@@ -103,8 +103,7 @@ public class ManageFavouriteActivity extends Activity {
 				}
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	/**

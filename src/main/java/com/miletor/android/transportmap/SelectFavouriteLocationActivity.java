@@ -57,8 +57,8 @@ public class SelectFavouriteLocationActivity extends Activity {
 				Location location = new Location("fav");
 				// Stored coordinates are degrees times one million; dividing as doubles keeps the
 				// fraction, e.g. 22300000 becomes 22.3.
-				location.setLatitude((double)poi.getLatE6() / (double)1000000);
-				location.setLongitude((double)poi.getLngE6() / (double)1000000);
+				location.setLatitude((double)poi.getLatE6() / 1000000);
+				location.setLongitude((double)poi.getLngE6() / 1000000);
 				bundle.putParcelable("location", location);
 				
 				bundle.putString("title", poi.getName());

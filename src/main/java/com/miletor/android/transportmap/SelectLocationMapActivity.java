@@ -93,7 +93,7 @@ public class SelectLocationMapActivity extends MapActivity {
 		Bundle bundle = getIntent().getExtras();
 		
 		// and display the location on map
-		location = (Location) bundle.getParcelable("location");
+		location = bundle.getParcelable("location");
 		// Without a location extra, the map starts at the centre of the HK boundary.
 		if( location == null ) {
 			location = new Location("");
@@ -281,10 +281,10 @@ public class SelectLocationMapActivity extends MapActivity {
 	 */
 	public void touchEvent(int x, int y) {
 		
-		GeoPoint p = (GeoPoint)mapview.getProjection().fromPixels(x, y);
+		GeoPoint p = mapview.getProjection().fromPixels(x, y);
 		
 		location = AndroidMapUtils.createLocationFromGeoPoint( p );
-		myLocationTitle = (String)getString( R.string.location_found );
+		myLocationTitle = getString( R.string.location_found );
 		myLocationDesc = location.getLatitude()+", "+location.getLongitude();
 		
 		// Stays false until an address arrives, so a balloon click before then returns the

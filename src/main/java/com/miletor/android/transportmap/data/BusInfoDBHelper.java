@@ -81,7 +81,6 @@ public class BusInfoDBHelper extends SQLiteOpenHelper {
 			cv.put("E", poi.getE());
 			cv.put("NE", poi.getNe());
 
-			String[] whereArgs = { String.valueOf(poi.getPoiId()) };
 			if (db.insert(MY_FAVOURITE_POI, null, cv) > 0) {
 				result = true;
 			}

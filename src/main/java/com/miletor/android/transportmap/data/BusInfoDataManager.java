@@ -80,7 +80,6 @@ public class BusInfoDataManager {
     	    JSONArray jBusRoutes = resultJSON.getJSONArray("result");
 
     		List<BusRoute> busRoutes = new ArrayList<BusRoute>();
-    		Map<String, Double> busRouteMinimumDistanceMap = new HashMap<String, Double>();
     		for (int i = 0; i < jBusRoutes.length(); i++) {
     			JSONObject jBusRoute = jBusRoutes.getJSONObject(i);
     			BusRoute busRoute = parseBusRouteJSON(jBusRoute);
@@ -839,8 +838,7 @@ public class BusInfoDataManager {
     private static String nextXmlNodeText(XmlPullParser solutionParser) {
         ValuePair valuePair = new ValuePair();
         XmlParserUtils.getTextAndGoNext(solutionParser, valuePair);
-        String valueText = valuePair.getValue();
-        return valueText;
+        return valuePair.getValue();
     }
 
     private static String moveToNextStartNode(XmlPullParser parser) {
