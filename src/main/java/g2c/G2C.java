@@ -7,8 +7,8 @@ public class G2C{
 	 * The first argument becomes the northing and the second the easting. The offsets are the
 	 * exact reverse of those in GoogleToCentamap.
 	 */
-	public GeoData CentamapToGoogle(double X, double Y){
-		GridData g=new GridData(X-175,Y+265);
+	public GeoData CentamapToGoogle(double northing, double easting){
+		GridData g=new GridData(northing-175,easting+265);
 		return GridToLatLon(pDB80,g);
 	}
 

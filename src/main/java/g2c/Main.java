@@ -18,23 +18,23 @@ public class Main{
 			s=sc.next();
 			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(new File("kl_route_details_out_convert.txt")),"UTF-8");
 
-			float lon=0;
-			float lat=0;
+			float northing=0;
+			float easting=0;
 			GeoData gl;
 			String[] sl;
 			sc.nextLine();
 			try{
 				while(sc.hasNextLine()){
 					s=sc.nextLine();
-					String s2= new String(s);
+					String s2= s;
 					sl=s.split("\t");
 					// Lines with fewer than two tab-separated fields are written out unchanged.
 					if(sl.length>=2){
-						// The last field is passed as the northing argument. A non-numeric field
+						// The last field is the northing and the one before it the easting. A non-numeric field
 						// throws and stops all remaining lines; the lines before it are kept.
-						lon=Float.valueOf(sl[sl.length-1]);
-						lat=Float.valueOf(sl[sl.length-2]);
-						gl=g.CentamapToGoogle(lon, lat);
+						northing=Float.valueOf(sl[sl.length-1]);
+						easting=Float.valueOf(sl[sl.length-2]);
+						gl=g.CentamapToGoogle(northing, easting);
 						s2=s+"\t"+String.valueOf(gl.lat)+"\t"+String.valueOf(gl.lon);
 					}
 					fw.write(s2+"\n");

@@ -21,7 +21,7 @@ public class BalloonDialog {
 	private GeoPoint myGeoPoint = new GeoPoint(0, 0);
 	private MapView myMapView;
 	private MapView.LayoutParams myLayoutParm;
-	private View balloonView;
+	private View infoLayout;
 
 	private TextView myTitleTextView;
 	private TextView myDescTextView;
@@ -43,7 +43,7 @@ public class BalloonDialog {
 		this.myMapView = mapView;
 		this.myTitleTextView = titleTextView;
 		this.myDescTextView = descTextView;
-		this.balloonView = infoLayout;
+		this.infoLayout = infoLayout;
 
 		infoView.setFocusable(true);
 		infoView.setFocusableInTouchMode(true);
@@ -133,7 +133,7 @@ public class BalloonDialog {
 	
 	public void setOnClickListener(View.OnClickListener viewOnClickListener) {
 		this.infoView.setOnClickListener(viewOnClickListener);
-		this.balloonView.setOnClickListener(viewOnClickListener);
+		this.infoLayout.setOnClickListener(viewOnClickListener);
 	}
 
 	public TextView getMyTitleTextView() {

@@ -90,9 +90,9 @@ public class BusMapConfigManager {
 	
 	public static String getPreferencedLanguage() {
 		// by default, use the default locale language
-		String service = sharedPreferences.getString(context.getString(R.string.language_setting),
+		String language = sharedPreferences.getString(context.getString(R.string.language_setting),
 				Locale.getDefault().getLanguage());
-		return service;
+		return language;
 	}
 	
 	private static void setContext(Context context) {
