@@ -56,9 +56,9 @@ public class RestClient {
 	 * Returns null if the request fails or has no body. Each call uses a fresh client, so session
 	 * cookies live only for this one post.
 	 */
-	protected String getWebContentByPost(String url, Map<String,String> valuePaired) {
+	protected String getWebContentByPost(String url, Map<String,String> valuePairs) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		for (Map.Entry<String, String> valuePair : valuePaired.entrySet()) {
+		for (Map.Entry<String, String> valuePair : valuePairs.entrySet()) {
 			nameValuePairs.add(new BasicNameValuePair(valuePair.getKey(), valuePair.getValue()));
 		}
 		
@@ -119,7 +119,7 @@ public class RestClient {
 	        	String viewState = 
 	        		StringUtils.substringBetween(indexPageString, 
 	        				"<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"", "\" />");
-	        	String evenValidation = 
+	        	String eventValidation = 
 	        		StringUtils.substringBetween(indexPageString, 
 	        				"<input type=\"hidden\" name=\"__EVENTVALIDATION\" id=\"__EVENTVALIDATION\" value=\"", "\" />");
 	        	
@@ -133,7 +133,7 @@ public class RestClient {
 	        		
 	        		List<NameValuePair> loginNameValuePairs = new ArrayList<NameValuePair>();
 	                loginNameValuePairs.add(new BasicNameValuePair("__VIEWSTATE", viewState));
-	                loginNameValuePairs.add(new BasicNameValuePair("__EVENTVALIDATION", evenValidation));
+	                loginNameValuePairs.add(new BasicNameValuePair("__EVENTVALIDATION", eventValidation));
 	                loginNameValuePairs.add(new BasicNameValuePair("__EVENTTARGET", "ctl04"));
 	                
 	                webLoginPost.setEntity(new UrlEncodedFormEntity(loginNameValuePairs));

@@ -15,24 +15,24 @@ public class XmlParserUtils {
 	 * fills and returns the given pair and leaves the parser on the following start or end tag.
 	 * After a parse error the pair may be only partly filled.
 	 */
-	public static ValuePair getTextAndGoNext(XmlPullParser xpp, ValuePair valueParied) {
+	public static ValuePair getTextAndGoNext(XmlPullParser xpp, ValuePair valuePair) {
 
 		try {
 
 			if (xpp.getEventType() == XmlPullParser.START_TAG) {
-				valueParied.setName(xpp.getName());
+				valuePair.setName(xpp.getName());
 
 				if (!xpp.isEmptyElementTag()) {
-					valueParied.setValue(xpp.nextText());
+					valuePair.setValue(xpp.nextText());
 				} else {
-					valueParied.setValue("");
+					valuePair.setValue("");
 					xpp.next();
 				}
 				moveToNextTag(xpp);
 			} else if ( xpp.getEventType() == XmlPullParser.TEXT ) {
 				
-				valueParied.setName(xpp.getName());
-				valueParied.setValue(xpp.getText());
+				valuePair.setName(xpp.getName());
+				valuePair.setValue(xpp.getText());
 				
 				moveToNextTag(xpp);
 			} else {
@@ -47,7 +47,7 @@ public class XmlParserUtils {
 			e.printStackTrace();
 		}
 
-		return valueParied;
+		return valuePair;
 	}
 	
 	/**

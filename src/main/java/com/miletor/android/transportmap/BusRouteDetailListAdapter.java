@@ -53,8 +53,8 @@ public class BusRouteDetailListAdapter extends ArrayAdapter<BusRouteDetail> {
 		View myView = convertView;
 		
 		if(myView == null) {
-			LayoutInflater inflator = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			myView = inflator.inflate(R.layout.busroutedetailrow, null);
+			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			myView = inflater.inflate(R.layout.busroutedetailrow, null);
 		}
 		
 		

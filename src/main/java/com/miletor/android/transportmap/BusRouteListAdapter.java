@@ -40,8 +40,8 @@ public class BusRouteListAdapter extends ArrayAdapter<BusRoute> {
 		View myView = convertView;
 		
 		if(myView == null) {
-			LayoutInflater inflator = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			myView = inflator.inflate(R.layout.busrouterow, null);
+			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			myView = inflater.inflate(R.layout.busrouterow, null);
 		}
 		
 		TextView aliasView = (TextView)myView.findViewById(R.id.BusAlias);

@@ -146,7 +146,7 @@ public class BusSolutionActivity extends ListActivity {
             	Solution solution = (Solution)BusSolutionActivity.this.getListAdapter().getItem(position);
             	
             	// A solution must hold at least one route, because get(0) fails on an empty list.
-            	Log.i("BUSINGO", "Clicking: " + solution.getBusRoutes().get(0).getAlias());
+            	Log.i("BUSINFO", "Clicking: " + solution.getBusRoutes().get(0).getAlias());
             	Intent intent = new Intent(BusSolutionActivity.this, BusSolutionDetailListActivity.class);
             	
             	Bundle bundle = new Bundle();

@@ -556,14 +556,14 @@ public class BusInfoDataManager {
 
             // These four timing values follow the last route block. They are read in walk, wait,
             // transit, total order.
-            String wlakMinutesStr = nextXmlNodeText(solutionParser);
+            String walkMinutesStr = nextXmlNodeText(solutionParser);
             String waitMinutesStr = nextXmlNodeText(solutionParser);
             String transitMinutesStr = nextXmlNodeText(solutionParser);
             String totalMinutesStr = nextXmlNodeText(solutionParser);
 
             Log.i("TransportMap", "transitTimeStr:" + transitMinutesStr);
 
-            solution.setWalkMinutes(NumberUtils.toDouble(wlakMinutesStr));
+            solution.setWalkMinutes(NumberUtils.toDouble(walkMinutesStr));
             solution.setWaitMinutes(NumberUtils.toDouble(waitMinutesStr));
             solution.setTransitMinutes(NumberUtils.toDouble(transitMinutesStr));
             solution.setTotalMinutes(NumberUtils.toDouble(totalMinutesStr));

@@ -9,22 +9,22 @@ import com.miletor.common.GenericAsynTask;
 import java.util.List;
 
 public class BusInfoGetNearByBusRouteTask extends GenericAsynTask  {
-	double latitude, longtitude, targetLatitude, targetLongtitude;
+	double latitude, longitude, targetLatitude, targetLongitude;
 	List<BusRoute> busRoutes;
 	CallbackListener callbackListener;
 	
 	public BusInfoGetNearByBusRouteTask(Activity activity,
 			double latitude,
-			double longtitude, 
+			double longitude, 
 			double targetLatitude, 
-			double targetLongtitude,
+			double targetLongitude,
 			List<BusRoute> busRoutes,
 			CallbackListener callbackListener) {
 		super(activity);
 		this.latitude = latitude;
-		this.longtitude = longtitude;
+		this.longitude = longitude;
 		this.targetLatitude = targetLatitude;
-		this.targetLongtitude = targetLongtitude;
+		this.targetLongitude = targetLongitude;
 		this.busRoutes = busRoutes;
 		this.callbackListener = callbackListener;
 	}
@@ -37,7 +37,7 @@ public class BusInfoGetNearByBusRouteTask extends GenericAsynTask  {
 	protected Boolean doInBackground(Void... params) {
 		try {
 			if (busRoutes != null) {
-				List<BusRoute> tempBusRoutes = BusInfoDataManager.getNearByBusRoutes(latitude, longtitude, targetLatitude, targetLongtitude);
+				List<BusRoute> tempBusRoutes = BusInfoDataManager.getNearByBusRoutes(latitude, longitude, targetLatitude, targetLongitude);
 				if (tempBusRoutes != null) {
 					busRoutes.clear();
 					busRoutes.addAll(tempBusRoutes);

@@ -10,21 +10,21 @@ import java.util.List;
 
 public class BusInfoGetNearByBusSolutionTask extends GenericAsynTask {
 
-	double latitude, longtitude, targetLatitude, targetLongtitude;
+	double latitude, longitude, targetLatitude, targetLongitude;
 	List<Solution> solutions;
 	CallbackListener callbackListener;
 	public BusInfoGetNearByBusSolutionTask(Activity activity,
 			double latitude,
-			double longtitude,
+			double longitude,
 			double targetLatitude,
-			double targetLongtitude,
+			double targetLongitude,
 			List<Solution> solutions,
 			CallbackListener callbackListener) {
 		super(activity);
 		this.latitude = latitude;
-		this.longtitude = longtitude;
+		this.longitude = longitude;
 		this.targetLatitude = targetLatitude;
-		this.targetLongtitude = targetLongtitude;
+		this.targetLongitude = targetLongitude;
 		this.solutions = solutions;
 		this.callbackListener = callbackListener;
 	}
@@ -37,7 +37,7 @@ public class BusInfoGetNearByBusSolutionTask extends GenericAsynTask {
 	protected Boolean doInBackground(Void... params) {
 		try {
 			if (solutions != null) {
-				List<Solution> tempBusSolutions = BusInfoDataManager.getNearBySolution(latitude, longtitude, targetLatitude, targetLongtitude);
+				List<Solution> tempBusSolutions = BusInfoDataManager.getNearBySolution(latitude, longitude, targetLatitude, targetLongitude);
 				if (tempBusSolutions != null) {
 					solutions.clear();
 					solutions.addAll(tempBusSolutions);
