@@ -63,15 +63,15 @@ public class BusRouteMapActivity extends MapActivity {
 		mapview.getOverlays().add(simpleItemizedOverlay);
 		mapview.getController().animateTo(gp);	
 
-		GeoPoint tgp = AndroidMapUtils.createGeoPointFromLocation(targetLocation);
+		GeoPoint gpTarget = AndroidMapUtils.createGeoPointFromLocation(targetLocation);
 
-		OverlayItem toverlayItem = new OverlayItem(tgp, "Target", "");
+		OverlayItem overlayItemTarget = new OverlayItem(gpTarget, "Target", "");
 		
-		SimpleItemizedOverlay tsimpleItemizedOverlay 
+		SimpleItemizedOverlay simpleItemizedOverlayTarget 
 			= new SimpleItemizedOverlay(this.getResources().getDrawable(R.drawable.end_point));
-		tsimpleItemizedOverlay.addOverlay(toverlayItem);
+		simpleItemizedOverlayTarget.addOverlay(overlayItemTarget);
 		
-		mapview.getOverlays().add(tsimpleItemizedOverlay);
+		mapview.getOverlays().add(simpleItemizedOverlayTarget);
 
 
 		// The stop carries only latitude and longitude. It is wrapped in a Location so it goes

@@ -48,7 +48,7 @@ public class SelectFavouriteLocationActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long arg3) {
+					long id) {
 
 				POI poi = (POI)parent.getItemAtPosition(position);
 

@@ -340,12 +340,12 @@ public class SelectLocationMapActivity extends MapActivity {
 	class MyMapGestureListener implements GestureDetector.OnGestureListener {
 			
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 
 			return false;
 		}
 		@Override
-		public boolean onFling(MotionEvent e0, MotionEvent e1, float distanceX, float distanceY) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
 			return false;
 		}
@@ -359,12 +359,12 @@ public class SelectLocationMapActivity extends MapActivity {
 		}
 	
 		@Override
-		public boolean onScroll(MotionEvent e0, MotionEvent e1, float distanceX, float distanceY) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
 			return false;
 		}
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 
 			return ;
 		}
