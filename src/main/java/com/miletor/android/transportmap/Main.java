@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -432,9 +433,9 @@ public class Main extends Activity {
 		} else if (retrievalType == LocationRetreivalType.NETWORK) {
 			progressDialog.setMessage(getString(R.string.detect_location_message_network));
 		} else {
-			if ("gps".equals(BusMapConfigManager.getPreferencedLocationProvider())) {
+			if (LocationManager.GPS_PROVIDER.equals(BusMapConfigManager.getPreferencedLocationProvider())) {
 				progressDialog.setMessage(getString(R.string.detect_location_message_gps));
-			} else if ("network".equals(BusMapConfigManager.getPreferencedLocationProvider())) {
+			} else if (LocationManager.NETWORK_PROVIDER.equals(BusMapConfigManager.getPreferencedLocationProvider())) {
 				progressDialog.setMessage(getString(R.string.detect_location_message_network));
 			}
 		}
