@@ -4,8 +4,7 @@ public class G2C{
 	ConvertParm pDB80=new ConvertParm();
 
 	/**
-	 * The first argument becomes the northing and the second the easting. The offsets are the
-	 * exact reverse of those in GoogleToCentamap.
+	 * The offsets are the exact reverse of those in GoogleToCentamap.
 	 */
 	public GeoData CentamapToGoogle(double northing, double easting){
 		GridData g=new GridData(northing-175,easting+265);
